@@ -128,10 +128,10 @@ public class ViewTaskActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (Validator.isInternetConnected(ViewTaskActivity.this)) {
-                    // Submit sends the text of tvDateTask, not the selected-date label. It only
+                    // Submit sends the selected-date label, which the picker writes. It only
                     // proceeds when that text differs from the select_date placeholder.
-                    if (!tvDateTask.getText().toString().equals(getResources().getString(R.string.select_date))) {
-                        GetTasks(tvDateTask.getText().toString());
+                    if (!tvDateTaskSelected.getText().toString().equals(getResources().getString(R.string.select_date))) {
+                        GetTasks(tvDateTaskSelected.getText().toString());
                     } else {
                         Toast.makeText(getApplicationContext(), "Select correct date.", Toast.LENGTH_SHORT).show();
                     }

@@ -1,0 +1,28 @@
+package com.ralrelin.eventmanagement.models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class ModelResponseLogin {
+    @SerializedName("success")
+    private String success;
+
+    @SerializedName("message")
+    private String message;
+
+    @SerializedName("data")
+    private List<ModelLogin> data;
+
+    public String getSuccess() {
+        return success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<ModelLogin> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralrelin.eventmanagement.utils;
+
+/**
+ * App-wide settings. BASE_URL points at the backend on this machine; uploaded photos and event
+ * media are served under it.
+ */
+public class Constants {
+    /**
+     * The current FCM token, sent with every login. It starts empty because the login may run
+     * before any token has arrived.
+     */
+    public static String FCM_TOKEN = "";
+
+    public static final String BASE_URL = "http://localhost:8089/eventmanagement/";
+    public static final String IMAGE_URL = BASE_URL + "uploads/";
+    public static final String MEDIA_URL = BASE_URL + "media/";
+
+    /**
+     * Folders under the external storage root where downloaded event media is kept.
+     */
+    public static final String IMAGE_FOLDER_NAME = "EventManagement/Images";
+    public static final String VIDEO_FOLDER_NAME = "EventManagement/Videos";
+    public static final String PDF_FOLDER_NAME = "EventManagement/PDF";
+}

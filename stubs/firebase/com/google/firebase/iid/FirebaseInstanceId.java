@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Firebase's FirebaseInstanceId: answers this install's token, made once at random
+ * and kept for the life of the process. No Firebase server issues it.
+ */
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+    private static FirebaseInstanceId instance;
+    private final String token = UUID.randomUUID().toString();
+
+    public static synchronized FirebaseInstanceId getInstance() {
+        if (instance == null) {
+            instance = new FirebaseInstanceId();
+        }
+        return instance;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
