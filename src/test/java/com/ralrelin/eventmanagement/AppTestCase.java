@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.ralrelin.eventmanagement.utils.PreferencesHandler;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,7 +50,7 @@ public abstract class AppTestCase {
             if (condition.call()) {
                 return;
             }
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
     }
@@ -77,6 +79,7 @@ public abstract class AppTestCase {
 
     /** Signs in through the login screen and answers the home screen that it opens. */
     protected static Activity signIn(String type, String mobile, String password) throws Exception {
+        PreferencesHandler.clearPreferences(RuntimeEnvironment.getApplication());
         LoginActivity login = start(LoginActivity.class, new Intent());
         select(login, R.id.spinnerUserType, type);
         type(login, R.id.etLoginNumber, mobile);
@@ -98,12 +101,15 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Chooses the spinner entry with this text, as a tap in its list would. */
+    /**
+     * Chooses the spinner entry with this text, as a tap in its list would. Robolectric's
+     * setSelection(int) calls the listener at once as well as on layout; this form only on layout.
+     */
     protected static void select(Activity activity, int id, String item) {
         Spinner spinner = activity.findViewById(id);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (item.equals(spinner.getItemAtPosition(i).toString())) {
-                spinner.setSelection(i);
+                spinner.setSelection(i, false);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
