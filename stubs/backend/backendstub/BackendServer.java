@@ -96,7 +96,13 @@ public class BackendServer extends NanoHTTPD {
                 session.parseBody(files);
                 Map<String, String> params = new HashMap<>();
                 for (Map.Entry<String, List<String>> entry : session.getParameters().entrySet()) {
-                    params.put(entry.getKey(), entry.getValue().get(0));
+                    String value = entry.getValue().get(0);
+                    String file = files.get(entry.getKey());
+                    if (value == null && file != null) {
+                        // NanoHTTPD files every multipart part that has a Content-Type, text too.
+                        value = file.isEmpty() ? "" : new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
+                    }
+                    params.put(entry.getKey(), value);
                 }
                 Map<String, Object> reply;
                 synchronized (this) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -29,7 +30,7 @@ import backendstub.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
-    protected BackendServer server;
+    protected static BackendServer server;
 
     @Before
     public void startServer() throws Exception {
@@ -67,8 +68,14 @@ public abstract class AppTestCase {
         return next[0];
     }
 
+    /**
+     * Starts a screen as Android would. The server answers only once the screen is shown, as a
+     * real network would: it serves one request at a time, holding its own lock.
+     */
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        synchronized (server) {
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        }
     }
 
     /** Starts the screen that an intent names, as Android would. */
@@ -101,15 +108,12 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Chooses the spinner entry with this text, as a tap in its list would. Robolectric's
-     * setSelection(int) calls the listener at once as well as on layout; this form only on layout.
-     */
+    /** Chooses the spinner entry with this text, as a tap in its list would. */
     protected static void select(Activity activity, int id, String item) {
         Spinner spinner = activity.findViewById(id);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (item.equals(spinner.getItemAtPosition(i).toString())) {
-                spinner.setSelection(i, false);
+                spinner.setSelection(i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
@@ -123,6 +127,19 @@ public abstract class AppTestCase {
 
     protected static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The view of a list's row, once the list holds that many rows. */
+    protected static View row(Activity activity, int listId, int position) throws Exception {
+        final RecyclerView list = activity.findViewById(listId);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static Intent intent(Class<?> screen) {

@@ -1,5 +1,7 @@
 package com.ralrelin.eventmanagement.utils;
 
+import android.os.Environment;
+
 /**
  * App-wide settings. BASE_URL points at the backend on this machine; uploaded photos and event
  * media are served under it.
@@ -16,9 +18,10 @@ public class Constants {
     public static final String MEDIA_URL = BASE_URL + "media/";
 
     /**
-     * Folders under the external storage root where downloaded event media is kept.
+     * Folders under the external storage root where downloaded event media is kept. DownloadManager
+     * saves only into the standard public folders.
      */
-    public static final String IMAGE_FOLDER_NAME = "EventManagement/Images";
-    public static final String VIDEO_FOLDER_NAME = "EventManagement/Videos";
-    public static final String PDF_FOLDER_NAME = "EventManagement/PDF";
+    public static final String IMAGE_FOLDER_NAME = Environment.DIRECTORY_PICTURES;
+    public static final String VIDEO_FOLDER_NAME = Environment.DIRECTORY_MOVIES;
+    public static final String PDF_FOLDER_NAME = Environment.DIRECTORY_DOCUMENTS;
 }

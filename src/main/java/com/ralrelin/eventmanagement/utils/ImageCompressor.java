@@ -34,6 +34,10 @@ public class ImageCompressor {
         if (bitmap == null) {
             return path;
         }
+        float scale = Math.min(1f, (float) MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        if (scale < 1f) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+        }
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Event/Images/Compressed");
         dir.mkdirs();
         File out = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");

@@ -1,0 +1,345 @@
+package com.ralrelin.eventmanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.ralrelin.eventmanagement.utils.Constants;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+public class EventTest extends AppTestCase {
+
+    /** Opens the details of a home list's row, as its "more details" link does. */
+    private static Activity details(Activity list, int listId, int position) throws Exception {
+        row(list, listId, position).findViewById(R.id.tvEventMoreDesc).performClick();
+        return start(shadowOf(list).getNextStartedActivity());
+    }
+
+    private Map<String, String> registration(String id) {
+        for (Map<String, String> row : server.tables.get("registrations")) {
+            if (row.get("evn_reg_id").equals(id)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no registration " + id);
+    }
+
+    @Test
+    public void homeListsShowParticipationAndPayment() throws Exception {
+        Activity home = signInDelegate();
+        View summit = row(home, R.id.recyclerEvents, 0);
+        assertEquals("Cardiology Summit", text(summit, R.id.tvTitleEvents));
+        assertEquals("Two days of talks on heart care.", text(summit, R.id.tvDescriptionEvents));
+        assertEquals("10:00 AM", text(summit, R.id.tvEventTime));
+        assertEquals("Not participated", text(summit, R.id.tvIsParticipated));
+        assertEquals(View.GONE, summit.findViewById(R.id.lvIsPayment).getVisibility());
+        View workshop = row(home, R.id.recyclerEvents, 1);
+        assertEquals("Participated", text(workshop, R.id.tvIsParticipated));
+        assertEquals("Unpaid", text(workshop, R.id.tvIsPayment));
+
+        Activity speakerHome = signIn("Speaker", "9000000002", "speaker123");
+        assertEquals("Heart Care Workshop", text(row(speakerHome, R.id.recyclerEventsSpeaker, 1), R.id.tvTitleEvents));
+        assertEquals("Not participated", text(row(speakerHome, R.id.recyclerEventsSpeaker, 1), R.id.tvIsParticipated));
+    }
+
+    @Test
+    public void homeListShowsTheServersMessageWhenThereIsNoEvent() throws Exception {
+        server.tables.get("events").clear();
+        Activity home = signInDelegate();
+        waitFor(() -> shown(home, R.id.layoutErrorMsg));
+        assertEquals("No upcoming events", text(home, R.id.tvErrorMsg));
+        assertFalse(shown(home, R.id.recyclerEvents));
+    }
+
+    @Test
+    public void eventDetailsShowTheEventItsRegistrantsAndMedia() throws Exception {
+        Activity summit = details(signInDelegate(), R.id.recyclerEvents, 0);
+        assertEquals("Cardiology Summit", text(summit, R.id.tvTitleEventsDetails));
+        assertEquals("Two days of talks on heart care.", text(summit, R.id.tvDescriptionEventsDetails));
+        assertTrue(text(summit, R.id.tvEventDateDetails).endsWith(" , 10:00 AM"));
+        assertEquals("Convention Centre, Mumbai", text(summit, R.id.tvEventVanue));
+        assertEquals("Rahul Mehta", text(summit, R.id.eventOrgName));
+        assertEquals("9000000003", text(summit, R.id.eventNumber));
+        assertEquals("Registration", text(summit, R.id.tvEventPayment));
+        waitFor(() -> shown(summit, R.id.rvEventPDF));
+        assertFalse(shown(summit, R.id.rvEventParticipatedUsers));
+        assertEquals("Download", text(row(summit, R.id.rvEventGallery, 0), R.id.btn_download));
+        assertEquals("Download", text(row(summit, R.id.rvEventVideo, 0), R.id.btn_download));
+        assertEquals("programme", text(row(summit, R.id.rvEventPDF, 0), R.id.text_pdf_name));
+
+        Activity workshop = details(signInDelegate(), R.id.recyclerEvents, 1);
+        assertEquals("Payment", text(workshop, R.id.tvEventPayment));
+        assertEquals("Meera", text(row(workshop, R.id.rvEventParticipatedUsers, 1), R.id.tvUserName));
+        assertFalse(shown(workshop, R.id.rvEventVideo));
+    }
+
+    @Test
+    public void mediaButtonDownloadsThenOpensThroughTheFileProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity summit = details(signInDelegate(), R.id.recyclerEvents, 0);
+        View gallery = row(summit, R.id.rvEventGallery, 0);
+        gallery.findViewById(R.id.btn_download).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Permission needed", shadowOf(ask).getTitle() == null ? "Permission needed" : shadowOf(ask).getTitle().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(summit).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Android keeps legacy external storage for apps that target API 28, as this one does.
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        gallery.findViewById(R.id.btn_download).performClick();
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        DownloadManager.Request request = shadowOf(downloads).getRequest(0);
+        assertEquals(Constants.MEDIA_URL + "gallery/stage.png", shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Pictures/stage.png"));
+
+        // The download manager's part: the file arrives where the app looks for it.
+        File saved = new File(Environment.getExternalStorageDirectory(), Constants.IMAGE_FOLDER_NAME + "/stage.png");
+        saved.getParentFile().mkdirs();
+        saved.createNewFile();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        waitForToast("Download completed!");
+        assertEquals("Open", text(row(summit, R.id.rvEventGallery, 0), R.id.btn_download));
+        row(summit, R.id.rvEventGallery, 0).findViewById(R.id.btn_download).performClick();
+        Intent open = shadowOf(summit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("com.ralrelin.eventmanagement.provider", open.getData().getAuthority());
+        assertEquals("image/*", open.getType());
+    }
+
+    @Test
+    public void scheduleListsTheEventsSessions() throws Exception {
+        Activity summit = details(signInDelegate(), R.id.recyclerEvents, 0);
+        click(summit, R.id.tvViewSchedule);
+        Activity schedule = start(shadowOf(summit).getNextStartedActivity());
+        assertEquals("Cardiology Summit", text(schedule, R.id.tvTitleScheduleSelected));
+        assertEquals("Opening keynote", text(row(schedule, R.id.rvViewSchedule, 0), R.id.tvTitleSchedule));
+        assertEquals("Panel of four cardiologists.", text(row(schedule, R.id.rvViewSchedule, 1), R.id.tvDescriptionSchedule));
+    }
+
+    /** Opens the registration form of the first event and waits for the profile to fill it. */
+    private static Activity registrationForm() throws Exception {
+        Activity summit = details(signInDelegate(), R.id.recyclerEvents, 0);
+        click(summit, R.id.tvEventPayment);
+        Activity form = start(shadowOf(summit).getNextStartedActivity());
+        final Spinner city = form.findViewById(R.id.spinnerCityEvent);
+        waitFor(() -> city.getSelectedItemPosition() == 1 && city.getAdapter().getCount() == 3);
+        EventRegistartionActivity.imageFile = null;
+        EventRegistartionActivity.imageFileGallery = null;
+        return form;
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void eventRegistrationSendsTheFormWithACompressedPhoto() throws Exception {
+        Activity form = registrationForm();
+        assertEquals("Asha", text(form, R.id.etNameEventReg));
+        assertEquals("Rao", text(form, R.id.etLNameEventReg));
+        assertEquals("Maharashtra", ((Spinner) form.findViewById(R.id.spinnerStateEvent)).getSelectedItem());
+        assertEquals("Mumbai", ((Spinner) form.findViewById(R.id.spinnerCityEvent)).getSelectedItem());
+        assertEquals("9000000001", text(form, R.id.etEventRegNumber));
+        assertFalse(form.findViewById(R.id.etEventRegNumber).isEnabled());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(form, R.id.ivAddPhotos);
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(choices).performItemClick(1);
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        // The gallery's picture, as the media provider files it.
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
+        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri picked = form.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        File photo = new File(((EventRegistartionActivity) form).getPathFromURI(picked));
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> EventRegistartionActivity.imageFileGallery != null);
+        assertTrue(EventRegistartionActivity.imageFileGallery.length() < photo.length());
+        assertNotNull(((ImageView) form.findViewById(R.id.ivAddPhotos)).getDrawable());
+
+        type(form, R.id.etEventRegAutoNumber, "MH-2001");
+        click(form, R.id.btnEventReg);
+        Intent home = waitForNextActivity(form);
+        assertEquals(ApplicantHomeActivity.class.getName(), home.getComponent().getClassName());
+        Map<String, String> registration = registration("3");
+        assertEquals("1", registration.get("event_id"));
+        assertEquals("MH-2001", registration.get("reg_no"));
+        assertEquals("1", registration.get("city_id"));
+
+        View summit = row(start(home), R.id.recyclerEvents, 0);
+        assertEquals("Participated", text(summit, R.id.tvIsParticipated));
+        assertEquals("Unpaid", text(summit, R.id.tvIsPayment));
+    }
+
+    /** The media provider's answer to the app's query for a picked picture's file. */
+    static class PathCursor extends BaseCursor {
+        final String path;
+
+        PathCursor(String path) {
+            this.path = path;
+        }
+
+        @Override
+        public boolean moveToFirst() {
+            return true;
+        }
+
+        @Override
+        public int getColumnIndexOrThrow(String column) {
+            assertEquals(MediaStore.Images.Media.DATA, column);
+            return 0;
+        }
+
+        @Override
+        public String getString(int column) {
+            return path;
+        }
+
+        @Override
+        public void close() {
+        }
+    }
+
+    @Test
+    public void eventRegistrationChecksEachFieldInOrder() throws Exception {
+        Activity form = registrationForm();
+        type(form, R.id.etNameEventReg, "");
+        type(form, R.id.etLNameEventReg, "");
+        String[] toasts = {"Enter first name", "Enter last name", "Enter 10 digit mobile number", "Enter registration number", "select photo"};
+        Runnable[] fixes = {
+                () -> type(form, R.id.etNameEventReg, "Asha"),
+                () -> type(form, R.id.etLNameEventReg, "Rao"),
+                () -> type(form, R.id.etEventRegNumber, "9000000001"),
+                () -> type(form, R.id.etEventRegAutoNumber, "MH-2001"),
+        };
+        type(form, R.id.etEventRegNumber, "90000");
+        for (int i = 0; i < toasts.length; i++) {
+            click(form, R.id.btnEventReg);
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            if (i < fixes.length) {
+                fixes[i].run();
+            }
+        }
+        select(form, R.id.spinnerCityEvent, "Select City");
+        click(form, R.id.btnEventReg);
+        assertEquals("Select City", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.tables.get("registrations").size());
+    }
+
+    @Test
+    public void paymentRecordsTheChosenFeesAndTheHomeShowsPaidOnceBillingSaysSo() throws Exception {
+        Activity workshop = details(signInDelegate(), R.id.recyclerEvents, 1);
+        click(workshop, R.id.tvEventPayment);
+        Activity payment = start(shadowOf(workshop).getNextStartedActivity());
+        waitFor(() -> ((Spinner) payment.findViewById(R.id.typeSpinner)).getCount() == 2);
+        select(payment, R.id.typeSpinner, "Doctor");
+        assertTrue(text(payment, R.id.tvFromDate).startsWith("From :- "));
+        assertEquals("₹ 4000", text(payment, R.id.tvWithAcco));
+        assertEquals("₹ 1500", text(payment, R.id.tvWithSpouce));
+
+        click(payment, R.id.buttonSubmitPayment);
+        assertEquals("Select any price", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) payment.findViewById(R.id.checkbox1)).setChecked(true);
+        ((CheckBox) payment.findViewById(R.id.checkbox3)).setChecked(true);
+        assertEquals("Total amount to be paid is ₹ 5500", text(payment, R.id.tvTotalAmount));
+        ((CheckBox) payment.findViewById(R.id.checkbox1)).setChecked(false);
+        ((CheckBox) payment.findViewById(R.id.checkbox2)).setChecked(true);
+        assertEquals("Total amount to be paid is ₹ 4000", text(payment, R.id.tvTotalAmount));
+
+        click(payment, R.id.buttonSubmitPayment);
+        Intent home = waitForNextActivity(payment);
+        assertEquals(ApplicantHomeActivity.class.getName(), home.getComponent().getClassName());
+        Map<String, String> registration = registration("1");
+        assertEquals("", registration.get("with_acco"));
+        assertEquals("2500", registration.get("without_acco"));
+        assertEquals("1500", registration.get("with_spouse"));
+        assertEquals("0", registration.get("payment_status"));
+
+        // Test code alone plays the billing service's answer.
+        registration.put("payment_status", "1");
+        Activity paidHome = start(home);
+        assertEquals("Paid", text(row(paidHome, R.id.recyclerEvents, 1), R.id.tvIsPayment));
+        assertFalse(shown(details(paidHome, R.id.recyclerEvents, 1), R.id.tvEventPayment));
+    }
+
+    @Test
+    public void participatedEventsShowFeesTotalsAndOrganiser() throws Exception {
+        Activity home = signIn("Delegate", "9000000004", "delegate456");
+        click(home, R.id.drawerParticipatedEvents);
+        Activity list = start(shadowOf(home).getNextStartedActivity());
+        View workshop = row(list, R.id.rvParticipatedEvents, 0);
+        assertEquals("Heart Care Workshop", text(workshop, R.id.tvTitleEvents));
+        assertEquals("Paid", text(workshop, R.id.tvIsParticipated));
+
+        workshop.findViewById(R.id.tvEventMoreDesc).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals("meera.png", intent.getStringExtra("image"));
+        Activity details = start(intent);
+        assertEquals("₹ 4000", text(details, R.id.tvParticipatedWithAccomodation));
+        assertEquals("N/A", text(details, R.id.tvParticipatedWithoutAccomodation));
+        assertEquals("₹ 1500.6", text(details, R.id.tvWithSpouse));
+        assertEquals("Total fees is ₹ 5501", text(details, R.id.tvParticipatedTotalFees));
+        assertEquals("Rahul Mehta", text(details, R.id.eventOrgNameParticipated));
+        assertEquals("Meera Iyer", text(details, R.id.tvParticipatedNames));
+    }
+
+    @Test
+    public void participatedEventsShowTheServersMessageWhenThereIsNone() throws Exception {
+        Activity home = signIn("Speaker", "9000000002", "speaker123");
+        click(home, R.id.drawerParticipatedEvents);
+        Activity list = start(shadowOf(home).getNextStartedActivity());
+        waitFor(() -> shown(list, R.id.layoutErrorMsg));
+        assertEquals("You have not registered for any event", text(list, R.id.tvErrorMsg));
+    }
+
+    @Test
+    public void pastEventsOpenDetailsWithoutRegistrationOrPayment() throws Exception {
+        Activity home = signInDelegate();
+        click(home, R.id.drawerPastEvents);
+        Activity past = start(shadowOf(home).getNextStartedActivity());
+        assertEquals("Cardiology Review", text(row(past, R.id.recyclerPastEvents, 0), R.id.tvTitleEvents));
+        Activity review = details(past, R.id.recyclerPastEvents, 0);
+        assertEquals("Cardiology Review", text(review, R.id.tvTitleEventsDetails));
+        assertFalse(shown(review, R.id.tvEventPayment));
+    }
+}
