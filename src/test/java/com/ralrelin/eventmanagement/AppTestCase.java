@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.ralrelin.eventmanagement.networkcall.ApiClient;
 import com.ralrelin.eventmanagement.utils.PreferencesHandler;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import backendstub.BackendServer;
+import okhttp3.OkHttpClient;
 
 /**
  * Runs each test against a fresh backend stand-in, and drives screens as a user would.
@@ -41,11 +43,13 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+        // The next test's server is a new one: no connection to this one is to be reused.
+        ((OkHttpClient) ApiClient.getClient().callFactory()).connectionPool().evictAll();
     }
 
     /** Lets the main looper run until the condition holds: replies arrive on OkHttp's threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -1,23 +1,19 @@
 package com.ralrelin.eventmanagement.fragments;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.ralrelin.eventmanagement.ContactUsActivity;
 import com.ralrelin.eventmanagement.ParticipatedEventsActivity;
 import com.ralrelin.eventmanagement.PastEventActivity;
 import com.ralrelin.eventmanagement.R;
 import com.ralrelin.eventmanagement.ViewTaskActivity;
-import com.ralrelin.eventmanagement.utils.Validator;
 
 /**
- * Navigation drawer for delegates. The toggle set-up, the listener and the logout request are
+ * Navigation drawer for delegates. The toggle set-up, the listener and the logout are
  * SubAdminDrawer's; only the rows differ.
  */
 public class FragmentDrawer extends SubAdminDrawer {
@@ -34,24 +30,7 @@ public class FragmentDrawer extends SubAdminDrawer {
         layout.findViewById(R.id.drawerLogout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // As in SubAdminDrawer: only "Yes" acts, "No" just closes the dialog.
-                DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (which == DialogInterface.BUTTON_POSITIVE) {
-                            if (Validator.isInternetConnected(getActivity())) {
-                                logout();
-                            } else {
-                                Toast.makeText(getActivity(), "Check your internet connection.", Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    }
-                };
-                new AlertDialog.Builder(getActivity())
-                        .setMessage("Are you sure you want to logout?")
-                        .setPositiveButton("Yes", onClickListener)
-                        .setNegativeButton("No", onClickListener)
-                        .show();
+                confirmLogout();
             }
         });
         return layout;

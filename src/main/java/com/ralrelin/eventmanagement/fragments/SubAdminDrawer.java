@@ -109,32 +109,39 @@ public class SubAdminDrawer extends Fragment {
         subAdminLogoutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // One listener serves both buttons. Only the positive button acts; "No" relies on
-                // the dialog closing itself after any button press.
-                DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (which == DialogInterface.BUTTON_POSITIVE) {
-                            // Checked before calling logout so an offline tap shows a toast
-                            // instead of a progress dialog that waits for a network failure.
-                            if (Validator.isInternetConnected(getActivity())) {
-                                logout();
-                            } else {
-                                Toast.makeText(getActivity(), "Check your internet connection.", Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    }//onClick
-                };//onClickListener
-
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setMessage("Are you sure you want to logout?")
-                        .setPositiveButton("Yes", onClickListener)
-                        .setNegativeButton("No", onClickListener)
-                        .show();
+                confirmLogout();
             }
         });
 
         return layout;
+    }
+
+    /**
+     * Asks before logging out; the delegate's and the speaker's drawers ask the same way.
+     */
+    void confirmLogout() {
+        // One listener serves both buttons. Only the positive button acts; "No" relies on
+        // the dialog closing itself after any button press.
+        DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    // Checked before calling logout so an offline tap shows a toast
+                    // instead of a progress dialog that waits for a network failure.
+                    if (Validator.isInternetConnected(getActivity())) {
+                        logout();
+                    } else {
+                        Toast.makeText(getActivity(), "Check your internet connection.", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }//onClick
+        };//onClickListener
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage("Are you sure you want to logout?")
+                .setPositiveButton("Yes", onClickListener)
+                .setNegativeButton("No", onClickListener)
+                .show();
     }
 
     /**
