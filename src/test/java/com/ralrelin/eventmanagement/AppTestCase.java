@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backendstub.BackendServer;
@@ -45,6 +46,16 @@ public abstract class AppTestCase {
         server.stop();
         // The next test's server is a new one: no connection to this one is to be reused.
         ((OkHttpClient) ApiClient.getClient().callFactory()).connectionPool().evictAll();
+    }
+
+    /** The stand-in's stored row of that table whose column holds that value. */
+    protected static Map<String, String> record(String table, String column, String value) {
+        for (Map<String, String> row : server.tables.get(table)) {
+            if (row.get(column).equals(value)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no " + table + " row with " + column + " " + value);
     }
 
     /** Lets the main looper run until the condition holds: replies arrive on OkHttp's threads. */

@@ -48,15 +48,6 @@ public class EventTest extends AppTestCase {
         return start(shadowOf(list).getNextStartedActivity());
     }
 
-    private Map<String, String> registration(String id) {
-        for (Map<String, String> row : server.tables.get("registrations")) {
-            if (row.get("evn_reg_id").equals(id)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no registration " + id);
-    }
-
     @Test
     public void homeListsShowParticipationAndPayment() throws Exception {
         Activity home = signInDelegate();
@@ -201,7 +192,7 @@ public class EventTest extends AppTestCase {
         click(form, R.id.btnEventReg);
         Intent home = waitForNextActivity(form);
         assertEquals(ApplicantHomeActivity.class.getName(), home.getComponent().getClassName());
-        Map<String, String> registration = registration("3");
+        Map<String, String> registration = record("registrations", "evn_reg_id", "3");
         assertEquals("1", registration.get("event_id"));
         assertEquals("MH-2001", registration.get("reg_no"));
         assertEquals("1", registration.get("city_id"));
@@ -289,7 +280,7 @@ public class EventTest extends AppTestCase {
         click(payment, R.id.buttonSubmitPayment);
         Intent home = waitForNextActivity(payment);
         assertEquals(ApplicantHomeActivity.class.getName(), home.getComponent().getClassName());
-        Map<String, String> registration = registration("1");
+        Map<String, String> registration = record("registrations", "evn_reg_id", "1");
         assertEquals("", registration.get("with_acco"));
         assertEquals("2500", registration.get("without_acco"));
         assertEquals("1500", registration.get("with_spouse"));

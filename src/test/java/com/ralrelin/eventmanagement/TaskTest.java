@@ -42,15 +42,6 @@ public class TaskTest extends AppTestCase {
         return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(calendar.getTime());
     }
 
-    private Map<String, String> task(String id) {
-        for (Map<String, String> task : server.tables.get("tasks")) {
-            if (task.get("assign_id").equals(id)) {
-                return task;
-            }
-        }
-        throw new AssertionError("no task " + id);
-    }
-
     private static Activity tasks() throws Exception {
         Activity home = signInDelegate();
         click(home, R.id.drawerViewTask);
@@ -89,7 +80,7 @@ public class TaskTest extends AppTestCase {
         assertEquals(day(1), text(tasks, R.id.tvDateTaskSelected));
         waitFor(() -> text(row(tasks, R.id.recyclerviewTask, 0), R.id.tvTaskDescription).equals("Attend the workshop briefing."));
 
-        server.tables.get("tasks").remove(task("3"));
+        server.tables.get("tasks").remove(record("tasks", "assign_id", "3"));
         click(tasks, R.id.buttonSubmitTask);
         waitFor(() -> shown(tasks, R.id.layoutErrorMsg));
         assertEquals("No task found for this date", text(tasks, R.id.tvErrorMsg));
@@ -115,7 +106,7 @@ public class TaskTest extends AppTestCase {
         assertEquals("09:00 AM", text(details, R.id.tvTaskTimeDetails));
         click(details, R.id.tvTaskComplete);
         waitFor(details::isFinishing);
-        assertEquals("1", task("1").get("task_status"));
+        assertEquals("1", record("tasks", "assign_id", "1").get("task_status"));
 
         Activity again = start(ViewTaskActivity.class, intent(ViewTaskActivity.class));
         waitFor(() -> text(row(again, R.id.recyclerviewTask, 0), R.id.tvTaskStatus).equals("Completed"));
@@ -132,8 +123,8 @@ public class TaskTest extends AppTestCase {
         ((android.widget.EditText) dialog.findViewById(R.id.etReason)).setText("Kit desk was closed");
         dialog.findViewById(R.id.btnSubmitStatus).performClick();
         waitFor(details::isFinishing);
-        assertEquals("2", task("1").get("task_status"));
-        assertEquals("Kit desk was closed", task("1").get("reason"));
+        assertEquals("2", record("tasks", "assign_id", "1").get("task_status"));
+        assertEquals("Kit desk was closed", record("tasks", "assign_id", "1").get("reason"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
