@@ -852,9 +852,8 @@ public class ApplicantEventDetailsActivity extends AppCompatActivity {
             // for PDF rows.
             holder.pdfNameText.setVisibility(View.VISIBLE);
             // The label drops the first ten characters of the path, then everything from the first
-            // ".pdf" match onward. The path must be at least ten characters long. String.split
-            // takes a regex, so the "." here matches any character, not only a literal dot.
-            holder.pdfNameText.setText(imageLists.get(holder.getAdapterPosition()).getPdf().substring(10).split(".pdf")[0]);
+            // ".pdf" onward. The path must be at least ten characters long.
+            holder.pdfNameText.setText(imageLists.get(holder.getAdapterPosition()).getPdf().substring(10).split("\\.pdf")[0]);
 
         }
 
@@ -934,6 +933,16 @@ public class ApplicantEventDetailsActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(onComplete);
+        } catch (IllegalArgumentException e) {
+            // Not registered: no download was started from this screen.
         }
     }
 

@@ -224,6 +224,7 @@ public class ApplicantHomeActivity extends AppCompatActivity implements Fragment
                 holder.ivIsParticipated.setImageResource(R.mipmap.ic_cancel_white_48dp);
                 holder.ivIsParticipated.setColorFilter(Color.parseColor("#FF0000"));
                 holder.ivIsParticipated.setVisibility(View.VISIBLE);
+                holder.lvIsPayment.setVisibility(View.GONE);
             }else{
 
                 // The payment row appears only when a payment status is present. "1" means paid

@@ -109,7 +109,8 @@ public class EventRegistartionActivity extends AppCompatActivity {
 
     /**
      * imageFile holds the camera result and imageFileGallery the gallery result. CompressImageTask
-     * replaces either one with the compressed file once it finishes.
+     * replaces either one with the compressed file once it finishes. Each new form starts with
+     * neither, so it needs its own pick.
      */
     static File imageFileGallery, imageFile;
 
@@ -117,6 +118,8 @@ public class EventRegistartionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_registartion);
+        imageFile = null;
+        imageFileGallery = null;
         init();
 
         ivAddPhotos.setOnClickListener(new View.OnClickListener() {
@@ -448,6 +451,7 @@ public class EventRegistartionActivity extends AppCompatActivity {
                         InputStream is = getContentResolver().openInputStream(selectedImage);
                         if (is != null) {
                             Bitmap pictureBitmap = BitmapFactory.decodeStream(is);
+                            is.close();
                             if (pictureBitmap != null) {
                                 new CompressImageTask(ivAddPhotos, ivAddPhotos, EventRegistartionActivity.this).execute(saveBitmap(pictureBitmap));
                             }
@@ -560,6 +564,9 @@ public class EventRegistartionActivity extends AppCompatActivity {
             if (path.length == 0 || path[0] == null)
                 return null;
             Bitmap bitmap = BitmapFactory.decodeFile(path[0]);
+            // A file that is not a picture gives no bitmap, and no photo, as a missing path does.
+            if (bitmap == null)
+                return null;
 
             // The Base64 copy is made from the uncompressed source, before ImageCompressor runs.
             imageString = encodeToBase64(bitmap, Bitmap.CompressFormat.WEBP);
@@ -572,6 +579,16 @@ public class EventRegistartionActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            // A closed form has no window for the dialog, and a form whose pick gave no picture
+            // keeps asking for a photo.
+            Activity activity = activityWeakReference.get();
+            if (activity == null || activity.isDestroyed()) {
+                return;
+            }
+            if (s == null) {
+                loadingHandler.dismiss();
+                return;
+            }
             Bitmap bitmap = BitmapFactory.decodeFile(s);
 
             // selectPos is read when the task completes, so the file lands in whichever slot the
@@ -681,7 +698,7 @@ public class EventRegistartionActivity extends AppCompatActivity {
                     // shown in every case with a body.
                     if (response.body().getSuccess().equals("1")) {
                         Intent intent = new Intent(EventRegistartionActivity.this, ApplicantHomeActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }

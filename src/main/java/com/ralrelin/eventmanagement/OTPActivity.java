@@ -189,7 +189,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                     if (Validator.isInternetConnected(this)) {
                         SendRegistration();
                     } else {
-                        SendRegistration();
+                        Toast.makeText(getApplicationContext(), "Check your internet connection.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "OTP does not match", Toast.LENGTH_SHORT).show();

@@ -242,7 +242,7 @@ public class PaymentActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
                             Intent intent = new Intent(PaymentActivity.this, ApplicantHomeActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         } else {
@@ -328,7 +328,7 @@ public class PaymentActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ModelResponseGetProfession> call, Response<ModelResponseGetProfession> response) {
                 if (response.body() != null) {
-                    if (response.body().getSuccess().equals("1")) {
+                    if (response.body().getSuccess() != null && response.body().getSuccess().equals("1")) {
                         if (response.body().getData() != null) {
                             layoutPayment.setVisibility(View.VISIBLE);
                             layoutErrorMsg.setVisibility(View.GONE);

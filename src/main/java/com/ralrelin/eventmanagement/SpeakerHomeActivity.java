@@ -211,6 +211,7 @@ public class SpeakerHomeActivity extends AppCompatActivity implements SpeakerFra
                 holder.ivIsParticipated.setImageResource(R.mipmap.ic_cancel_white_48dp);
                 holder.ivIsParticipated.setColorFilter(Color.parseColor("#FF0000"));
                 holder.ivIsParticipated.setVisibility(View.VISIBLE);
+                holder.lvIsPayment.setVisibility(View.GONE);
             }else {
                 // The payment row appears only for participated events that carry a payment
                 // status. "1" is shown as paid, and any other non-null value as unpaid.

@@ -72,8 +72,8 @@ public class SubAdminMyEventsActivity extends AppCompatActivity {
         });
 
         // Setting an adapter in getEvents selects position 0 and fires this listener once. The
-        // position check skips that call and any manual choice of the placeholder, so no request
-        // is sent with the dummy id "0".
+        // position check skips that call and any manual choice of the placeholder, which also
+        // hides the city row, so no request is sent with the dummy id "0".
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -89,6 +89,8 @@ public class SubAdminMyEventsActivity extends AppCompatActivity {
                         layoutErrorMsg.setVisibility(View.VISIBLE);
                         tvErrorMsg.setText(R.string.internet_connection);
                     }
+                }else {
+                    layoutCitySubAdmin.setVisibility(View.GONE);
                 }
             }
 
@@ -339,9 +341,12 @@ public class SubAdminMyEventsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ModelResponseMyEventsDetails> call, Throwable t) {
+                tvUserCount.setVisibility(View.INVISIBLE);
                 layoutCitySubAdmin.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 progressBarLayout.setVisibility(View.GONE);
+                rvMyEvents.setVisibility(View.GONE);
+                layoutErrorMsg.setVisibility(View.VISIBLE);
                 tvErrorMsg.setText(R.string.server_error);
             }
         });
@@ -414,6 +419,8 @@ public class SubAdminMyEventsActivity extends AppCompatActivity {
             public void onFailure(Call<ModelResponseGetCityEvent> call, Throwable t) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 progressBarLayout.setVisibility(View.GONE);
+                rvMyEvents.setVisibility(View.GONE);
+                layoutErrorMsg.setVisibility(View.VISIBLE);
                 tvErrorMsg.setText(R.string.server_error);
             }
         });

@@ -105,7 +105,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
                 TextView btnSubmitStatus = (TextView) dialog.findViewById(R.id.btnSubmitStatus);
                 TextView btnCancelStatus = (TextView) dialog.findViewById(R.id.btnCancelStatus);
                 final EditText etReason = (EditText) dialog.findViewById(R.id.etReason);
-                // This replaces the activity's progress layout with the dialog's. From now on,
+                // This replaces the activity's progress layout with the dialog's. Until Cancel,
                 // SendStatus shows and hides the spinner inside the dialog.
                 progressBarLayout = (LinearLayout) dialog.findViewById(R.id.progressBarLayout);
 
@@ -128,6 +128,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
+                        progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLayout);
                     }
                 });
 

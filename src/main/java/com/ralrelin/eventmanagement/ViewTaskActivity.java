@@ -221,15 +221,11 @@ public class ViewTaskActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Requests today's tasks whenever the screen comes to the foreground, including the first
-        // display, since onCreate makes no request. Returning from TaskDetailsActivity also
-        // refetches today's tasks.
+        // Requests the selected date's tasks whenever the screen comes to the foreground,
+        // including the first display, when the label holds today's date, since onCreate makes no
+        // request. Returning from TaskDetailsActivity refetches the date last chosen.
         if (Validator.isInternetConnected(this)) {
-            Calendar c = Calendar.getInstance();
-
-            SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-            String formattedDate = df.format(c.getTime());
-            GetTasks(formattedDate);
+            GetTasks(tvDateTaskSelected.getText().toString());
         }
     }
 

@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -34,6 +36,8 @@ import okhttp3.OkHttpClient;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static BackendServer server;
+    /** Each started screen's controller, through which a test moves it along its life as Android would. */
+    protected static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
     @Before
     public void startServer() throws Exception {
@@ -43,6 +47,7 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
+        screens.clear();
         server.stop();
         // The next test's server is a new one: no connection to this one is to be reused.
         ((OkHttpClient) ApiClient.getClient().callFactory()).connectionPool().evictAll();
@@ -89,7 +94,9 @@ public abstract class AppTestCase {
      */
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
         synchronized (server) {
-            return Robolectric.buildActivity(screen, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+            screens.put(controller.get(), controller);
+            return controller.get();
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -31,13 +33,13 @@ import com.ralrelin.eventmanagement.utils.Constants;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 public class EventTest extends AppTestCase {
@@ -64,6 +66,36 @@ public class EventTest extends AppTestCase {
         Activity speakerHome = signIn("Speaker", "9000000002", "speaker123");
         assertEquals("Heart Care Workshop", text(row(speakerHome, R.id.recyclerEventsSpeaker, 1), R.id.tvTitleEvents));
         assertEquals("Not participated", text(row(speakerHome, R.id.recyclerEventsSpeaker, 1), R.id.tvIsParticipated));
+    }
+
+    @Test
+    public void aCardScrolledIntoViewForAnEventNotJoinedShowsNoPayment() throws Exception {
+        for (int id = 6; id <= 11; id++) {
+            Map<String, String> event = new HashMap<>(record("events", "event_id", "1"));
+            event.put("event_id", String.valueOf(id));
+            server.tables.get("events").add(event);
+        }
+        Map<String, String> speakers = new HashMap<>(record("registrations", "evn_reg_id", "1"));
+        speakers.put("evn_reg_id", "3");
+        speakers.put("user_id", "2");
+        server.tables.get("registrations").add(speakers);
+        Activity[] homes = {signInDelegate(), signIn("Speaker", "9000000002", "speaker123")};
+        int[] lists = {R.id.recyclerEvents, R.id.recyclerEventsSpeaker};
+        for (int i = 0; i < homes.length; i++) {
+            RecyclerView list = homes[i].findViewById(lists[i]);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 300);
+            for (int step = 0; step < 40; step++) {
+                list.scrollBy(0, 60);
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    View card = list.getChildAt(c);
+                    if (text(card, R.id.tvIsParticipated).equals("Not participated")) {
+                        assertEquals(View.GONE, card.findViewById(R.id.lvIsPayment).getVisibility());
+                    }
+                }
+            }
+        }
     }
 
     @Test
@@ -131,6 +163,10 @@ public class EventTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("com.ralrelin.eventmanagement.provider", open.getData().getAuthority());
         assertEquals("image/*", open.getType());
+
+        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
+        screens.get(summit).destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 
     @Test
@@ -147,12 +183,36 @@ public class EventTest extends AppTestCase {
     private static Activity registrationForm() throws Exception {
         Activity summit = details(signInDelegate(), R.id.recyclerEvents, 0);
         click(summit, R.id.tvEventPayment);
-        Activity form = start(shadowOf(summit).getNextStartedActivity());
+        return filled(start(shadowOf(summit).getNextStartedActivity()));
+    }
+
+    private static Activity filled(Activity form) throws Exception {
         final Spinner city = form.findViewById(R.id.spinnerCityEvent);
         waitFor(() -> city.getSelectedItemPosition() == 1 && city.getAdapter().getCount() == 3);
-        EventRegistartionActivity.imageFile = null;
-        EventRegistartionActivity.imageFileGallery = null;
         return form;
+    }
+
+    /** Chooses the gallery in the photo picker, and answers with that picture, as the gallery does. */
+    private static Dialog pick(Activity form, Uri picture) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(form, R.id.ivAddPhotos);
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(choices).performItemClick(1);
+        Intent gallery = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A gallery entry, as the media provider files it, and the file it names. */
+    private static File galleryEntry(Activity form, Uri[] entry) {
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
+        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        entry[0] = form.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        File file = new File(((EventRegistartionActivity) form).getPathFromURI(entry[0]));
+        file.getParentFile().mkdirs();
+        return file;
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -166,24 +226,12 @@ public class EventTest extends AppTestCase {
         assertEquals("9000000001", text(form, R.id.etEventRegNumber));
         assertFalse(form.findViewById(R.id.etEventRegNumber).isEnabled());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(form, R.id.ivAddPhotos);
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        shadowOf(choices).performItemClick(1);
-        Intent pick = shadowOf(form).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
-        // The gallery's picture, as the media provider files it.
-        ContentValues picture = new ContentValues();
-        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
-        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri picked = form.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
-        File photo = new File(((EventRegistartionActivity) form).getPathFromURI(picked));
-        photo.getParentFile().mkdirs();
+        Uri[] picked = new Uri[1];
+        File photo = galleryEntry(form, picked);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        pick(form, picked[0]);
         waitFor(() -> EventRegistartionActivity.imageFileGallery != null);
         assertTrue(EventRegistartionActivity.imageFileGallery.length() < photo.length());
         assertNotNull(((ImageView) form.findViewById(R.id.ivAddPhotos)).getDrawable());
@@ -192,6 +240,7 @@ public class EventTest extends AppTestCase {
         click(form, R.id.btnEventReg);
         Intent home = waitForNextActivity(form);
         assertEquals(ApplicantHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         Map<String, String> registration = record("registrations", "evn_reg_id", "3");
         assertEquals("1", registration.get("event_id"));
         assertEquals("MH-2001", registration.get("reg_no"));
@@ -200,34 +249,29 @@ public class EventTest extends AppTestCase {
         View summit = row(start(home), R.id.recyclerEvents, 0);
         assertEquals("Participated", text(summit, R.id.tvIsParticipated));
         assertEquals("Unpaid", text(summit, R.id.tvIsPayment));
+
+        // The next form asks for its own photo.
+        Activity next = filled(start(EventRegistartionActivity.class, intent(EventRegistartionActivity.class).putExtra("eventID", "4").putExtra("sub_id", "2")));
+        type(next, R.id.etEventRegAutoNumber, "MH-2002");
+        click(next, R.id.btnEventReg);
+        assertEquals("select photo", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The media provider's answer to the app's query for a picked picture's file. */
-    static class PathCursor extends BaseCursor {
-        final String path;
-
-        PathCursor(String path) {
-            this.path = path;
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void aPickThatGivesNoPictureClosesTheProgressAndLeavesThePhotoToChoose() throws Exception {
+        Activity form = registrationForm();
+        type(form, R.id.etEventRegAutoNumber, "MH-2001");
+        Uri[] notAPicture = new Uri[1];
+        try (FileOutputStream out = new FileOutputStream(galleryEntry(form, notAPicture))) {
+            out.write("plain text".getBytes());
         }
-
-        @Override
-        public boolean moveToFirst() {
-            return true;
-        }
-
-        @Override
-        public int getColumnIndexOrThrow(String column) {
-            assertEquals(MediaStore.Images.Media.DATA, column);
-            return 0;
-        }
-
-        @Override
-        public String getString(int column) {
-            return path;
-        }
-
-        @Override
-        public void close() {
+        Uri noFile = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999");
+        for (Uri picked : new Uri[]{noFile, notAPicture[0]}) {
+            Dialog progress = pick(form, picked);
+            waitFor(() -> !progress.isShowing());
+            click(form, R.id.btnEventReg);
+            assertEquals("select photo", ShadowToast.getTextOfLatestToast());
         }
     }
 
@@ -280,6 +324,7 @@ public class EventTest extends AppTestCase {
         click(payment, R.id.buttonSubmitPayment);
         Intent home = waitForNextActivity(payment);
         assertEquals(ApplicantHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         Map<String, String> registration = record("registrations", "evn_reg_id", "1");
         assertEquals("", registration.get("with_acco"));
         assertEquals("2500", registration.get("without_acco"));

@@ -129,6 +129,11 @@ public class SubAdminTest extends AppTestCase {
     @Test
     public void myEventsListRegistrantsAndFilterThemByCity() throws Exception {
         Activity events = myEvents();
+        select(events, R.id.typeSpinner, "Cardiology Summit");
+        waitFor(() -> shown(events, R.id.layoutErrorMsg));
+        assertEquals("No user has registered for this event", text(events, R.id.tvErrorMsg));
+        assertFalse(shown(events, R.id.rvMyEvents));
+
         select(events, R.id.typeSpinner, "Heart Care Workshop");
         assertEquals("Asha Rao", text(row(events, R.id.rvMyEvents, 0), R.id.tvMyEvents));
         assertEquals("Meera Iyer", text(row(events, R.id.rvMyEvents, 1), R.id.tvMyEvents));
@@ -138,9 +143,11 @@ public class SubAdminTest extends AppTestCase {
         assertEquals("Participated user count:- 1", text(events, R.id.tvUserCount));
         assertEquals("Meera Iyer", text(row(events, R.id.rvMyEvents, 0), R.id.tvMyEvents));
 
-        select(events, R.id.typeSpinner, "Cardiology Summit");
-        waitFor(() -> shown(events, R.id.layoutErrorMsg));
-        assertEquals("No user has registered for this event", text(events, R.id.tvErrorMsg));
+        // The server drops out: the old list gives way to the error.
+        server.stop();
+        select(events, R.id.spinnerCitySubAdmin, "Mumbai");
+        waitFor(() -> !shown(events, R.id.progressBarLayout));
+        assertTrue(shown(events, R.id.layoutErrorMsg));
         assertFalse(shown(events, R.id.rvMyEvents));
     }
 

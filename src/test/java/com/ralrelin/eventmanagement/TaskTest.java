@@ -80,6 +80,11 @@ public class TaskTest extends AppTestCase {
         assertEquals(day(1), text(tasks, R.id.tvDateTaskSelected));
         waitFor(() -> text(row(tasks, R.id.recyclerviewTask, 0), R.id.tvTaskDescription).equals("Attend the workshop briefing."));
 
+        // Back from a task's details, the list is still that day's.
+        screens.get(tasks).pause().stop().restart().start().resume();
+        waitFor(() -> !shown(tasks, R.id.progressBarLayout));
+        assertEquals("Attend the workshop briefing.", text(row(tasks, R.id.recyclerviewTask, 0), R.id.tvTaskDescription));
+
         server.tables.get("tasks").remove(record("tasks", "assign_id", "3"));
         click(tasks, R.id.buttonSubmitTask);
         waitFor(() -> shown(tasks, R.id.layoutErrorMsg));

@@ -232,7 +232,7 @@ public class SubAdminDrawer extends Fragment {
                         // screen finds no saved session.
                         PreferencesHandler.clearPreferences(getActivity());
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         // Finishing the host activity keeps Back from returning to the signed-in
                         // drawer screen.
