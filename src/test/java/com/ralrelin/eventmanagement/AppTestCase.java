@@ -48,9 +48,11 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         screens.clear();
+        // The next test's server is a new one: no call or connection to this one is to be reused.
+        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
+        client.dispatcher().cancelAll();
         server.stop();
-        // The next test's server is a new one: no connection to this one is to be reused.
-        ((OkHttpClient) ApiClient.getClient().callFactory()).connectionPool().evictAll();
+        client.connectionPool().evictAll();
     }
 
     /** The stand-in's stored row of that table whose column holds that value. */
@@ -63,11 +65,21 @@ public abstract class AppTestCase {
         throw new AssertionError("no " + table + " row with " + column + " " + value);
     }
 
+    /**
+     * Runs what the main looper holds, layout included, before the server answers again: on a
+     * device a screen is laid out well before a reply comes back.
+     */
+    protected static void idle() {
+        synchronized (server) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Lets the main looper run until the condition holds: replies arrive on OkHttp's threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.call()) {
                 return;
             }
@@ -127,7 +139,7 @@ public abstract class AppTestCase {
 
     protected static void click(Activity activity, int id) {
         assertTrue(activity.findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Chooses the spinner entry with this text, as a tap in its list would. */
@@ -136,7 +148,7 @@ public abstract class AppTestCase {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (item.equals(spinner.getItemAtPosition(i).toString())) {
                 spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }
