@@ -222,7 +222,7 @@ public class AccountTest extends AppTestCase {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Intent next = waitForNextActivity(home);
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            assertStartsAFreshTask(next);
             assertTrue(home.isFinishing());
             assertTrue(PreferencesHandler.getStringPreference(home, "id").isEmpty());
         }

@@ -1,5 +1,6 @@
 package com.ralrelin.eventmanagement;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,12 @@ public abstract class AppTestCase {
             screens.put(controller.get(), controller);
             return controller.get();
         }
+    }
+
+    /** Asserts that the intent opens its screen in a new task, clearing the screens behind. */
+    protected static void assertStartsAFreshTask(Intent intent) {
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(task, intent.getFlags() & task);
     }
 
     /** Starts the screen that an intent names, as Android would. */

@@ -239,7 +239,7 @@ public class EventTest extends AppTestCase {
         click(form, R.id.btnEventReg);
         Intent home = waitForNextActivity(form);
         assertEquals(ApplicantHomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertStartsAFreshTask(home);
         Map<String, String> registration = record("registrations", "evn_reg_id", "3");
         assertEquals("1", registration.get("event_id"));
         assertEquals("MH-2001", registration.get("reg_no"));
@@ -323,7 +323,7 @@ public class EventTest extends AppTestCase {
         click(payment, R.id.buttonSubmitPayment);
         Intent home = waitForNextActivity(payment);
         assertEquals(ApplicantHomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertStartsAFreshTask(home);
         Map<String, String> registration = record("registrations", "evn_reg_id", "1");
         assertEquals("", registration.get("with_acco"));
         assertEquals("2500", registration.get("without_acco"));
