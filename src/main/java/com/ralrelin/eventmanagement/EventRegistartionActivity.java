@@ -95,7 +95,7 @@ public class EventRegistartionActivity extends AppCompatActivity {
     ScrollView scrollDetails;
 
 
-    String wsSelectedCityI = "";
+    String wsSelectedCityId = "";
     /**
      * Shared across instances because CompressImageTask is static and writes the picked file
      * through these fields. 0 marks a camera pick and 1 a gallery pick. EventRegistration reads it
@@ -182,7 +182,7 @@ public class EventRegistartionActivity extends AppCompatActivity {
 
                         // Position 0 is the placeholder, so no city request is made for it.
                         if (position != 0) {
-                            GetCity(stateId.get(position), wsSelectedCityI);
+                            GetCity(stateId.get(position), wsSelectedCityId);
                         }
 
                     }
@@ -336,7 +336,7 @@ public class EventRegistartionActivity extends AppCompatActivity {
                             // Stored before the state selection below, because selecting a state
                             // fires the spinner listener, which passes this value to GetCity so
                             // the profile's city is preselected once cities arrive.
-                            wsSelectedCityI = response.body().getData().get(0).getCity_id();
+                            wsSelectedCityId = response.body().getData().get(0).getCity_id();
 
 
                             if (response.body().getData().get(0).getState_id() != null) {
@@ -770,11 +770,11 @@ public class EventRegistartionActivity extends AppCompatActivity {
                 if (response.body() != null) {
                     if (response.body().getSuccess().equals("1")) {
                         if (response.body().getData() != null && response.body().getData().size() > 0) {
-                            List<ModelGetState> modelFeesTypes = response.body().getData();
+                            List<ModelGetState> modelStates = response.body().getData();
 
-                            for (int i = 0; i < modelFeesTypes.size(); i++) {
-                                stateName.add(modelFeesTypes.get(i).getStateName());
-                                stateId.add(modelFeesTypes.get(i).getStateId());
+                            for (int i = 0; i < modelStates.size(); i++) {
+                                stateName.add(modelStates.get(i).getStateName());
+                                stateId.add(modelStates.get(i).getStateId());
                             }
 
                             ArrayAdapter<String> adapter = new ArrayAdapter<String>(EventRegistartionActivity.this, R.layout.spinner_item, stateName);
@@ -840,11 +840,11 @@ public class EventRegistartionActivity extends AppCompatActivity {
                 if (response.body() != null) {
                     if (response.body().getSuccess().equals("1")) {
                         if (response.body().getData() != null && response.body().getData().size() > 0) {
-                            List<ModelGetCity> modelFeesTypes = response.body().getData();
+                            List<ModelGetCity> modelCities = response.body().getData();
 
-                            for (int i = 0; i < modelFeesTypes.size(); i++) {
-                                cityName.add(modelFeesTypes.get(i).getCityName());
-                                cityId.add(modelFeesTypes.get(i).getCityId());
+                            for (int i = 0; i < modelCities.size(); i++) {
+                                cityName.add(modelCities.get(i).getCityName());
+                                cityId.add(modelCities.get(i).getCityId());
                             }
 
                             ArrayAdapter<String> adapter = new ArrayAdapter<String>(EventRegistartionActivity.this, R.layout.spinner_item, cityName);
