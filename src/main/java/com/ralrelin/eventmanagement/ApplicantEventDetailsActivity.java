@@ -459,7 +459,7 @@ public class ApplicantEventDetailsActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(ApplicantEventDetailsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
                             File direct = new File(Environment.getExternalStorageDirectory().getAbsolutePath().concat("/").concat(Constants.IMAGE_FOLDER_NAME));
                             if (!direct.exists()) {
@@ -625,7 +625,7 @@ public class ApplicantEventDetailsActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(ApplicantEventDetailsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
                             File direct = new File(Environment.getExternalStorageDirectory().getAbsolutePath().concat("/").concat(Constants.VIDEO_FOLDER_NAME));
                             if (!direct.exists()) {
@@ -770,7 +770,7 @@ public class ApplicantEventDetailsActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(ApplicantEventDetailsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
                             File direct = new File(Environment.getExternalStorageDirectory().getAbsolutePath().concat("/").concat(Constants.PDF_FOLDER_NAME));
                             if (!direct.exists()) {

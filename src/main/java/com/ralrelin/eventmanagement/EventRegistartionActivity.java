@@ -127,7 +127,7 @@ public class EventRegistartionActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // From API 23 these permissions are granted at runtime. Below that they come with
                 // the install, so the chooser opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int Permission = ContextCompat.checkSelfPermission(EventRegistartionActivity.this, Manifest.permission.CAMERA);
 
                     int fileStorePermission = ContextCompat.checkSelfPermission(EventRegistartionActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
