@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralrelin.eventmanagement.models.GeneralResponse;
-import com.ralrelin.eventmanagement.models.ModelLogin;
 import com.ralrelin.eventmanagement.models.ModelResponseLogin;
 import com.ralrelin.eventmanagement.networkcall.ApiClient;
 import com.ralrelin.eventmanagement.networkcall.ApiService;
@@ -310,16 +309,16 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                     if (response.body().getSuccess().equals("1")) {
                         if (response.body().getData() != null) {
                             if (!type.equals("Admin")) {
-                                PreferencesHandler.setStringPreference(OTPActivity.this, "id", ((ModelLogin) response.body().getData().get(0)).getRegi_id());
-                                PreferencesHandler.setStringPreference(OTPActivity.this, "type", ((ModelLogin) response.body().getData().get(0)).getType_of_user());
-                                PreferencesHandler.setStringPreference(OTPActivity.this, "name", ((ModelLogin) response.body().getData().get(0)).getName_of_user());
-                                PreferencesHandler.setStringPreference(OTPActivity.this, "mobile_no", ((ModelLogin) response.body().getData().get(0)).getMobile_no());
-                                PreferencesHandler.setStringPreference(OTPActivity.this, "specialityId", ((ModelLogin) response.body().getData().get(0)).getEvent_id());
+                                PreferencesHandler.setStringPreference(OTPActivity.this, "id", response.body().getData().get(0).getRegi_id());
+                                PreferencesHandler.setStringPreference(OTPActivity.this, "type", response.body().getData().get(0).getType_of_user());
+                                PreferencesHandler.setStringPreference(OTPActivity.this, "name", response.body().getData().get(0).getName_of_user());
+                                PreferencesHandler.setStringPreference(OTPActivity.this, "mobile_no", response.body().getData().get(0).getMobile_no());
+                                PreferencesHandler.setStringPreference(OTPActivity.this, "specialityId", response.body().getData().get(0).getEvent_id());
                             } else {
-                                PreferencesHandler.setStringPreference(OTPActivity.this, "id", ((ModelLogin) response.body().getData().get(0)).getSub_id());
+                                PreferencesHandler.setStringPreference(OTPActivity.this, "id", response.body().getData().get(0).getSub_id());
                                 PreferencesHandler.setStringPreference(OTPActivity.this, "type", "Admin");
-                                PreferencesHandler.setStringPreference(OTPActivity.this, "name", ((ModelLogin) response.body().getData().get(0)).getName());
-                                PreferencesHandler.setStringPreference(OTPActivity.this, "mobile_no", ((ModelLogin) response.body().getData().get(0)).getMobile_no());
+                                PreferencesHandler.setStringPreference(OTPActivity.this, "name", response.body().getData().get(0).getName());
+                                PreferencesHandler.setStringPreference(OTPActivity.this, "mobile_no", response.body().getData().get(0).getMobile_no());
                                 PreferencesHandler.setStringPreference(OTPActivity.this, "specialityId", "0");
                             }
                             switch (type) {
