@@ -122,7 +122,6 @@ public class ApplicantEventDetailsActivity extends AppCompatActivity {
         eventOrgName  = (TextView) findViewById(R.id.eventOrgName);
         eventNumber   = (TextView) findViewById(R.id.eventNumber);
         eventOrgEmail = (TextView) findViewById(R.id.eventOrgEmail);
-        eventOrgEmail = (TextView) findViewById(R.id.eventOrgEmail);
 
         rvEventParticipatedUsers = (RecyclerView)findViewById(R.id.rvEventParticipatedUsers);
         progressBarLayout        = (LinearLayout)findViewById(R.id.progressBarLayout);

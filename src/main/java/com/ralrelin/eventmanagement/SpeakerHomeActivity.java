@@ -69,10 +69,6 @@ public class SpeakerHomeActivity extends AppCompatActivity implements SpeakerFra
         layoutErrorMsg = (LinearLayout)findViewById(R.id.layoutErrorMsg) ;
         tvErrorMsg = (TextView)findViewById(R.id.tvErrorMsg) ;
         recyclerEvents = (RecyclerView)findViewById(R.id.recyclerEventsSpeaker);
-        eventModels = new ArrayList<>();
-        progressBarLayout = (LinearLayout)findViewById(R.id.progressBarLayout) ;
-        layoutErrorMsg = (LinearLayout)findViewById(R.id.layoutErrorMsg) ;
-        tvErrorMsg = (TextView)findViewById(R.id.tvErrorMsg) ;
         // Without a connection only a toast is shown. No request is made, and the progress layout
         // and touch block are never switched on, so nothing needs undoing.
         if (Validator.isInternetConnected(SpeakerHomeActivity.this)){
