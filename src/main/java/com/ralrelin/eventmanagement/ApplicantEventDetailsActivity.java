@@ -107,10 +107,10 @@ public class ApplicantEventDetailsActivity extends AppCompatActivity {
         tvLabelGallery = findViewById(R.id.tvLabelGallery);
         rvEventGallery = findViewById(R.id.rvEventGallery);
 
-        tvTitleEventsDetails      = (TextView) findViewById(R.id.tvTitleEventsDetails);
-        tvDescriptionEventsDetails= (TextView) findViewById(R.id.tvDescriptionEventsDetails);
-        tvEventDateDetails        = (TextView) findViewById(R.id.tvEventDateDetails);
-        tvEventPayment             = (TextView) findViewById(R.id.tvEventPayment);
+        tvTitleEventsDetails      = findViewById(R.id.tvTitleEventsDetails);
+        tvDescriptionEventsDetails= findViewById(R.id.tvDescriptionEventsDetails);
+        tvEventDateDetails        = findViewById(R.id.tvEventDateDetails);
+        tvEventPayment             = findViewById(R.id.tvEventPayment);
 
         layoutEventVenue = findViewById(R.id.layoutEventVenue);
         layoutEventAbout = findViewById(R.id.layoutEventAbout);
@@ -118,15 +118,15 @@ public class ApplicantEventDetailsActivity extends AppCompatActivity {
 
         scrollViewEvent = findViewById(R.id.scrollViewEvent);
 
-        tvEventVanue  = (TextView) findViewById(R.id.tvEventVanue);
-        eventOrgName  = (TextView) findViewById(R.id.eventOrgName);
-        eventNumber   = (TextView) findViewById(R.id.eventNumber);
-        eventOrgEmail = (TextView) findViewById(R.id.eventOrgEmail);
+        tvEventVanue  = findViewById(R.id.tvEventVanue);
+        eventOrgName  = findViewById(R.id.eventOrgName);
+        eventNumber   = findViewById(R.id.eventNumber);
+        eventOrgEmail = findViewById(R.id.eventOrgEmail);
 
-        rvEventParticipatedUsers = (RecyclerView)findViewById(R.id.rvEventParticipatedUsers);
-        progressBarLayout        = (LinearLayout)findViewById(R.id.progressBarLayout);
-        tvLabelUsers        = (TextView) findViewById(R.id.tvLabelUsers);
-        tvViewSchedule         = (TextView) findViewById(R.id.tvViewSchedule);
+        rvEventParticipatedUsers = findViewById(R.id.rvEventParticipatedUsers);
+        progressBarLayout        = findViewById(R.id.progressBarLayout);
+        tvLabelUsers        = findViewById(R.id.tvLabelUsers);
+        tvViewSchedule         = findViewById(R.id.tvViewSchedule);
         participatedUsersList = new ArrayList<>();
 
         // Every value here comes from the launching intent, and its key must match the caller's

@@ -66,21 +66,21 @@ public class ApplicantHomeActivity extends AppCompatActivity implements Fragment
      * retry.
      */
     void init(){
-        mToolbar=(Toolbar)findViewById(R.id.toolBar);
+        mToolbar=findViewById(R.id.toolBar);
         setSupportActionBar(mToolbar);
         if(getSupportActionBar()!=null){
             getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
         FragmentDrawer drawerFragment = (FragmentDrawer)
                 getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, findViewById(R.id.drawer_layout), mToolbar);
         drawerFragment.setDrawerListener(this);
 
-        recyclerEvents=(RecyclerView)findViewById(R.id.recyclerEvents);
+        recyclerEvents=findViewById(R.id.recyclerEvents);
         eventModels = new ArrayList<>();
-        progressBarLayout = (LinearLayout)findViewById(R.id.progressBarLayout);
-        layoutErrorMsg = (LinearLayout)findViewById(R.id.layoutErrorMsg);
-        tvErrorMsg = (TextView)findViewById(R.id.tvErrorMsg);
+        progressBarLayout = findViewById(R.id.progressBarLayout);
+        layoutErrorMsg = findViewById(R.id.layoutErrorMsg);
+        tvErrorMsg = findViewById(R.id.tvErrorMsg);
 
         if(Validator.isInternetConnected(ApplicantHomeActivity.this)) {
             GetEvents();
@@ -282,17 +282,17 @@ public class ApplicantHomeActivity extends AppCompatActivity implements Fragment
             ImageView ivIsParticipated;
             EventsHolder(View itemView) {
                 super(itemView);
-                tvTitleEvents = (TextView)itemView.findViewById(R.id.tvTitleEvents);
-                tvDescriptionEvents = (TextView)itemView.findViewById(R.id.tvDescriptionEvents);
-                tvEventMoreDesc = (TextView)itemView.findViewById(R.id.tvEventMoreDesc);
-                tvEventDate = (TextView)itemView.findViewById(R.id.tvEventDate);
-                tvIsParticipated = (TextView)itemView.findViewById(R.id.tvIsParticipated);
-                cardEvent = (CardView)itemView.findViewById(R.id.cardEvent);
-                ivIsParticipated = (ImageView)itemView.findViewById(R.id.ivIsParticipated);
-                tvEventTime = (TextView)itemView.findViewById(R.id.tvEventTime);
-                lvIsPayment = (LinearLayout) itemView.findViewById(R.id.lvIsPayment);
-                tvIsPayment = (TextView)itemView.findViewById(R.id.tvIsPayment);
-                ivPayment = (ImageView)itemView.findViewById(R.id.ivPayment);
+                tvTitleEvents = itemView.findViewById(R.id.tvTitleEvents);
+                tvDescriptionEvents = itemView.findViewById(R.id.tvDescriptionEvents);
+                tvEventMoreDesc = itemView.findViewById(R.id.tvEventMoreDesc);
+                tvEventDate = itemView.findViewById(R.id.tvEventDate);
+                tvIsParticipated = itemView.findViewById(R.id.tvIsParticipated);
+                cardEvent = itemView.findViewById(R.id.cardEvent);
+                ivIsParticipated = itemView.findViewById(R.id.ivIsParticipated);
+                tvEventTime = itemView.findViewById(R.id.tvEventTime);
+                lvIsPayment = itemView.findViewById(R.id.lvIsPayment);
+                tvIsPayment = itemView.findViewById(R.id.tvIsPayment);
+                ivPayment = itemView.findViewById(R.id.ivPayment);
             }
 
             @Override

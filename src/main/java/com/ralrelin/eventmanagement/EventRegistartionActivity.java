@@ -257,7 +257,7 @@ public class EventRegistartionActivity extends AppCompatActivity {
      * connection the state spinner gets no adapter.
      */
     void init() {
-        mToolbar = (Toolbar) findViewById(R.id.toolBar);
+        mToolbar = findViewById(R.id.toolBar);
         mToolbar.setTitle("Event Registration");
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
@@ -265,24 +265,24 @@ public class EventRegistartionActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLayout);
-        etNameEventReg = (EditText) findViewById(R.id.etNameEventReg);
-        etEventRegNumber = (TextView) findViewById(R.id.etEventRegNumber);
-        btnEventReg = (TextView) findViewById(R.id.btnEventReg);
-        ivAddPhotos = (ImageView) findViewById(R.id.ivAddPhotos);
-        etEventRegAutoNumber = (EditText) findViewById(R.id.etEventRegAutoNumber);
-        etLNameEventReg = (EditText) findViewById(R.id.etLNameEventReg);
-        layoutTown = (LinearLayout) findViewById(R.id.layoutTown);
-        scrollDetails = (ScrollView) findViewById(R.id.scrollDetails);
-        spinnerStateEvent = (Spinner) findViewById(R.id.spinnerStateEvent);
-        spinnerCityEvent = (Spinner) findViewById(R.id.spinnerCityEvent);
-        ivStateEvent = (ImageView) findViewById(R.id.ivStateEvent);
-        ivCityEvent = (ImageView) findViewById(R.id.ivCityEvent);
-        layoutName = (LinearLayout) findViewById(R.id.layoutName);
-        layoutNumber = (LinearLayout) findViewById(R.id.layoutNumber);
-        layoutLName = (LinearLayout) findViewById(R.id.layoutLName);
-        layoutState = (LinearLayout) findViewById(R.id.layoutState);
-        layoutRegNumber = (LinearLayout) findViewById(R.id.layoutRegNumber);
+        progressBarLayout = findViewById(R.id.progressBarLayout);
+        etNameEventReg = findViewById(R.id.etNameEventReg);
+        etEventRegNumber = findViewById(R.id.etEventRegNumber);
+        btnEventReg = findViewById(R.id.btnEventReg);
+        ivAddPhotos = findViewById(R.id.ivAddPhotos);
+        etEventRegAutoNumber = findViewById(R.id.etEventRegAutoNumber);
+        etLNameEventReg = findViewById(R.id.etLNameEventReg);
+        layoutTown = findViewById(R.id.layoutTown);
+        scrollDetails = findViewById(R.id.scrollDetails);
+        spinnerStateEvent = findViewById(R.id.spinnerStateEvent);
+        spinnerCityEvent = findViewById(R.id.spinnerCityEvent);
+        ivStateEvent = findViewById(R.id.ivStateEvent);
+        ivCityEvent = findViewById(R.id.ivCityEvent);
+        layoutName = findViewById(R.id.layoutName);
+        layoutNumber = findViewById(R.id.layoutNumber);
+        layoutLName = findViewById(R.id.layoutLName);
+        layoutState = findViewById(R.id.layoutState);
+        layoutRegNumber = findViewById(R.id.layoutRegNumber);
         // Both extras are forwarded unchanged as request parts in EventRegistration.
         eventID = getIntent().getStringExtra("eventID");
         sub_id = getIntent().getStringExtra("sub_id");

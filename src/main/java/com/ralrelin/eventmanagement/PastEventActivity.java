@@ -51,16 +51,16 @@ public class PastEventActivity extends AppCompatActivity {
     }
 
     void init(){
-        mToolbar = (Toolbar) findViewById(R.id.toolBar);
+        mToolbar = findViewById(R.id.toolBar);
         mToolbar.setTitle("View Past Event");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        recyclerEvents = (RecyclerView)findViewById(R.id.recyclerPastEvents);
+        recyclerEvents = findViewById(R.id.recyclerPastEvents);
         eventModels = new ArrayList<>();
-        progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLayout);
-        layoutErrorMsg = (LinearLayout) findViewById(R.id.layoutErrorMsg);
-        tvErrorMsg = (TextView)findViewById(R.id.tvErrorMsg);
+        progressBarLayout = findViewById(R.id.progressBarLayout);
+        layoutErrorMsg = findViewById(R.id.layoutErrorMsg);
+        tvErrorMsg = findViewById(R.id.tvErrorMsg);
         // With no connection only a toast is shown; the progress layout, error layout and list are
         // left as inflated.
         if (Validator.isInternetConnected(PastEventActivity.this)) {
@@ -196,12 +196,12 @@ public class PastEventActivity extends AppCompatActivity {
 
             EventsHolder(View itemView) {
                 super(itemView);
-                tvTitleEvents = (TextView) itemView.findViewById(R.id.tvTitleEvents);
-                tvDescriptionEvents = (TextView) itemView.findViewById(R.id.tvDescriptionEvents);
-                tvEventMoreDesc = (TextView) itemView.findViewById(R.id.tvEventMoreDesc);
-                tvEventDate = (TextView) itemView.findViewById(R.id.tvEventDate);
-                cardEvent = (CardView) itemView.findViewById(R.id.cardEvent);
-                tvEventTime = (TextView) itemView.findViewById(R.id.tvEventTime);
+                tvTitleEvents = itemView.findViewById(R.id.tvTitleEvents);
+                tvDescriptionEvents = itemView.findViewById(R.id.tvDescriptionEvents);
+                tvEventMoreDesc = itemView.findViewById(R.id.tvEventMoreDesc);
+                tvEventDate = itemView.findViewById(R.id.tvEventDate);
+                cardEvent = itemView.findViewById(R.id.cardEvent);
+                tvEventTime = itemView.findViewById(R.id.tvEventTime);
             }
 
             @Override

@@ -56,19 +56,19 @@ public class SpeakerHomeActivity extends AppCompatActivity implements SpeakerFra
     }
 
     void init(){
-        mToolbar = (Toolbar)findViewById(R.id.toolBar);
+        mToolbar = findViewById(R.id.toolBar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         // The layout must contain this fragment. If it is missing, findFragmentById returns null
         // and the setUp call below throws.
         SpeakerFragment speakerFragment = (SpeakerFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_speaker);
-        speakerFragment.setUp(R.id.fragment_navigation_speaker,(DrawerLayout)findViewById(R.id.drawer_layout_speaker),mToolbar);
+        speakerFragment.setUp(R.id.fragment_navigation_speaker,findViewById(R.id.drawer_layout_speaker),mToolbar);
         speakerFragment.setDrawerListener(this);
         eventModels = new ArrayList<>();
-        progressBarLayout = (LinearLayout)findViewById(R.id.progressBarLayout) ;
-        layoutErrorMsg = (LinearLayout)findViewById(R.id.layoutErrorMsg) ;
-        tvErrorMsg = (TextView)findViewById(R.id.tvErrorMsg) ;
-        recyclerEvents = (RecyclerView)findViewById(R.id.recyclerEventsSpeaker);
+        progressBarLayout = findViewById(R.id.progressBarLayout) ;
+        layoutErrorMsg = findViewById(R.id.layoutErrorMsg) ;
+        tvErrorMsg = findViewById(R.id.tvErrorMsg) ;
+        recyclerEvents = findViewById(R.id.recyclerEventsSpeaker);
         // Without a connection only a toast is shown. No request is made, and the progress layout
         // and touch block are never switched on, so nothing needs undoing.
         if (Validator.isInternetConnected(SpeakerHomeActivity.this)){
@@ -247,17 +247,17 @@ public class SpeakerHomeActivity extends AppCompatActivity implements SpeakerFra
             LinearLayout lvIsPayment;
             public EventsHolder(View itemView) {
                 super(itemView);
-                tvTitleEvents = (TextView) itemView.findViewById(R.id.tvTitleEvents);
-                tvDescriptionEvents = (TextView) itemView.findViewById(R.id.tvDescriptionEvents);
-                tvEventMoreDesc = (TextView) itemView.findViewById(R.id.tvEventMoreDesc);
-                tvEventDate = (TextView) itemView.findViewById(R.id.tvEventDate);
-                tvIsParticipated = (TextView) itemView.findViewById(R.id.tvIsParticipated);
-                cardEvent = (CardView) itemView.findViewById(R.id.cardEvent);
-                ivIsParticipated = (ImageView) itemView.findViewById(R.id.ivIsParticipated);
-                tvEventTime = (TextView)itemView.findViewById(R.id.tvEventTime);
-                lvIsPayment = (LinearLayout) itemView.findViewById(R.id.lvIsPayment);
-                tvIsPayment = (TextView) itemView.findViewById(R.id.tvIsPayment);
-                ivPayment = (ImageView) itemView.findViewById(R.id.ivPayment);
+                tvTitleEvents = itemView.findViewById(R.id.tvTitleEvents);
+                tvDescriptionEvents = itemView.findViewById(R.id.tvDescriptionEvents);
+                tvEventMoreDesc = itemView.findViewById(R.id.tvEventMoreDesc);
+                tvEventDate = itemView.findViewById(R.id.tvEventDate);
+                tvIsParticipated = itemView.findViewById(R.id.tvIsParticipated);
+                cardEvent = itemView.findViewById(R.id.cardEvent);
+                ivIsParticipated = itemView.findViewById(R.id.ivIsParticipated);
+                tvEventTime = itemView.findViewById(R.id.tvEventTime);
+                lvIsPayment = itemView.findViewById(R.id.lvIsPayment);
+                tvIsPayment = itemView.findViewById(R.id.tvIsPayment);
+                ivPayment = itemView.findViewById(R.id.ivPayment);
             }
             @Override
             public String toString() {

@@ -20,8 +20,8 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        textViewSplash = (ImageView)findViewById(R.id.textViewSplash);
-        splashLayout = (ConstraintLayout)findViewById(R.id.splashLayout);
+        textViewSplash = findViewById(R.id.textViewSplash);
+        splashLayout = findViewById(R.id.splashLayout);
        Animation animFadeIn = AnimationUtils.loadAnimation(this,R.anim.fade_in);
         splashLayout.startAnimation(animFadeIn);
         splashLayout.setBackgroundResource(R.drawable.grediant_splash);

@@ -85,31 +85,31 @@ public class SubAdminActivity extends AppCompatActivity implements SubAdminDrawe
     }
 
     void init(){
-        mToolbar=(Toolbar)findViewById(R.id.toolBar);
+        mToolbar=findViewById(R.id.toolBar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         SubAdminDrawer drawerFragment=(SubAdminDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_subadmin_drawer);
-        drawerFragment.setUp(R.id.fragment_subadmin_drawer,(DrawerLayout) findViewById(R.id.subadmin_drawer_layout), mToolbar);
+        drawerFragment.setUp(R.id.fragment_subadmin_drawer,findViewById(R.id.subadmin_drawer_layout), mToolbar);
         drawerFragment.setDrawerListener(this);
-        progressBarLayout=(LinearLayout)findViewById(R.id.progressBarLayout);
+        progressBarLayout=findViewById(R.id.progressBarLayout);
 
-        typeSpinner=(Spinner)findViewById(R.id.typeSpinner);
-        ivType=(ImageView)findViewById(R.id.ivType);
+        typeSpinner=findViewById(R.id.typeSpinner);
+        ivType=findViewById(R.id.ivType);
 
-        etVendorName=(EditText)findViewById(R.id.etVendorName);
-        etVendorEmail=(EditText)findViewById(R.id.etVendorEmail);
-        etVendorAddress=(EditText)findViewById(R.id.etVendorAddress);
-        etNumber=(EditText)findViewById(R.id.etNumber);
-        etPassword=(EditText)findViewById(R.id.etPassword);
+        etVendorName=findViewById(R.id.etVendorName);
+        etVendorEmail=findViewById(R.id.etVendorEmail);
+        etVendorAddress=findViewById(R.id.etVendorAddress);
+        etNumber=findViewById(R.id.etNumber);
+        etPassword=findViewById(R.id.etPassword);
 
-        btnAddVendor=(TextView) findViewById(R.id.btnAddVendor);
+        btnAddVendor=findViewById(R.id.btnAddVendor);
 
-        spinnerStateAdmin=(Spinner)findViewById(R.id.spinnerStateAdmin);
-        ivStateAdmin=(ImageView)findViewById(R.id.ivStateAdmin);
-        spinnerCityAdmin=(Spinner)findViewById(R.id.spinnerCityAdmin);
-        ivCityAdmin=(ImageView)findViewById(R.id.ivCityAdmin);
+        spinnerStateAdmin=findViewById(R.id.spinnerStateAdmin);
+        ivStateAdmin=findViewById(R.id.ivStateAdmin);
+        spinnerCityAdmin=findViewById(R.id.spinnerCityAdmin);
+        ivCityAdmin=findViewById(R.id.ivCityAdmin);
 
-        etVendorConfirmPassword=(EditText)findViewById(R.id.etVendorConfirmPassword);
+        etVendorConfirmPassword=findViewById(R.id.etVendorConfirmPassword);
 
         // The first entry is a placeholder; the form rejects position 0 as "no type chosen".
         typeList=new ArrayList<>();

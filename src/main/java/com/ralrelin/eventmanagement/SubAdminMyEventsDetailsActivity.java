@@ -43,23 +43,23 @@ public class SubAdminMyEventsDetailsActivity extends AppCompatActivity {
         state=getIntent().getStringExtra("state");
         city=getIntent().getStringExtra("city");
 
-        mToolbar=(Toolbar)findViewById(R.id.toolBar);
+        mToolbar=findViewById(R.id.toolBar);
         mToolbar.setTitle(event_name);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        tvMyNames=(TextView)findViewById(R.id.tvMyNames);
-        tvMyQualification=(TextView)findViewById(R.id.tvMyQualification);
-        tvState=(TextView)findViewById(R.id.tvState);
-        tvCity=(TextView)findViewById(R.id.tvCity);
-        tvMyAddress=(TextView)findViewById(R.id.tvMyAddress);
-        tvMyWithAccomodation=(TextView)findViewById(R.id.tvMyWithAccomodation);
-        tvMyWithoutAccomodation=(TextView)findViewById(R.id.tvMyWithoutAccomodation);
-        tvMyWithSpouse=(TextView)findViewById(R.id.tvMyWithSpouse);
-        tvMyMobiles=(TextView)findViewById(R.id.tvMyMobiles);
-        tvMyTotalFees=(TextView)findViewById(R.id.tvMyTotalFees);
-        tvMyEventDateDetails=(TextView)findViewById(R.id.tvMyEventDateDetails);
+        tvMyNames=findViewById(R.id.tvMyNames);
+        tvMyQualification=findViewById(R.id.tvMyQualification);
+        tvState=findViewById(R.id.tvState);
+        tvCity=findViewById(R.id.tvCity);
+        tvMyAddress=findViewById(R.id.tvMyAddress);
+        tvMyWithAccomodation=findViewById(R.id.tvMyWithAccomodation);
+        tvMyWithoutAccomodation=findViewById(R.id.tvMyWithoutAccomodation);
+        tvMyWithSpouse=findViewById(R.id.tvMyWithSpouse);
+        tvMyMobiles=findViewById(R.id.tvMyMobiles);
+        tvMyTotalFees=findViewById(R.id.tvMyTotalFees);
+        tvMyEventDateDetails=findViewById(R.id.tvMyEventDateDetails);
 
         tvMyNames.setText(name);
         tvMyQualification.setText(qualification);

@@ -47,7 +47,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
     }
 
     void init() {
-        mToolbar = (Toolbar) findViewById(R.id.toolBar);
+        mToolbar = findViewById(R.id.toolBar);
         mToolbar.setTitle("Task Details");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -60,12 +60,12 @@ public class TaskDetailsActivity extends AppCompatActivity {
         status = getIntent().getStringExtra("status");
         time = getIntent().getStringExtra("time");
 
-        tvTaskDateDetails = (TextView) findViewById(R.id.tvTaskDateDetails);
-        tvTaskDescriptionDetails = (TextView) findViewById(R.id.tvTaskDescriptionDetails);
-        tvTaskComplete = (TextView) findViewById(R.id.tvTaskComplete);
-        tvTaskIncomplete = (TextView) findViewById(R.id.tvTaskIncomplete);
-        taskBottomLayout = (LinearLayout) findViewById(R.id.taskBottomLayout);
-        tvTaskTimeDetails = (TextView) findViewById(R.id.tvTaskTimeDetails);
+        tvTaskDateDetails = findViewById(R.id.tvTaskDateDetails);
+        tvTaskDescriptionDetails = findViewById(R.id.tvTaskDescriptionDetails);
+        tvTaskComplete = findViewById(R.id.tvTaskComplete);
+        tvTaskIncomplete = findViewById(R.id.tvTaskIncomplete);
+        taskBottomLayout = findViewById(R.id.taskBottomLayout);
+        tvTaskTimeDetails = findViewById(R.id.tvTaskTimeDetails);
 
         // A task whose status is "1" or "2" loses the complete/incomplete buttons, so it cannot be
         // reported again from here.
@@ -77,7 +77,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
         // The description is rendered as HTML markup, not shown as plain text.
         tvTaskDescriptionDetails.setText(Html.fromHtml(taskDesc));
 
-        progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLayout);
+        progressBarLayout = findViewById(R.id.progressBarLayout);
 
         tvTaskComplete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,12 +102,12 @@ public class TaskDetailsActivity extends AppCompatActivity {
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.task_status_popupwindow);
 
-                TextView btnSubmitStatus = (TextView) dialog.findViewById(R.id.btnSubmitStatus);
-                TextView btnCancelStatus = (TextView) dialog.findViewById(R.id.btnCancelStatus);
-                final EditText etReason = (EditText) dialog.findViewById(R.id.etReason);
+                TextView btnSubmitStatus = dialog.findViewById(R.id.btnSubmitStatus);
+                TextView btnCancelStatus = dialog.findViewById(R.id.btnCancelStatus);
+                final EditText etReason = dialog.findViewById(R.id.etReason);
                 // This replaces the activity's progress layout with the dialog's. Until Cancel,
                 // SendStatus shows and hides the spinner inside the dialog.
-                progressBarLayout = (LinearLayout) dialog.findViewById(R.id.progressBarLayout);
+                progressBarLayout = dialog.findViewById(R.id.progressBarLayout);
 
                 btnSubmitStatus.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -128,7 +128,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLayout);
+                        progressBarLayout = findViewById(R.id.progressBarLayout);
                     }
                 });
 

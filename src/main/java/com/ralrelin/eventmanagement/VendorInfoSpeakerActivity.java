@@ -49,16 +49,16 @@ public class VendorInfoSpeakerActivity extends AppCompatActivity {
     }
 
     void init() {
-        mToolbar = (Toolbar) findViewById(R.id.toolBar);
+        mToolbar = findViewById(R.id.toolBar);
         mToolbar.setTitle("Vendor Info");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        rvVendorInfo = (RecyclerView) findViewById(R.id.rvVendorInfo);
-        progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLayout);
-        layoutErrorMsg = (LinearLayout) findViewById(R.id.layoutErrorMsg);
-        tvErrorMsg = (TextView) findViewById(R.id.tvErrorMsg);
+        rvVendorInfo = findViewById(R.id.rvVendorInfo);
+        progressBarLayout = findViewById(R.id.progressBarLayout);
+        layoutErrorMsg = findViewById(R.id.layoutErrorMsg);
+        tvErrorMsg = findViewById(R.id.tvErrorMsg);
 
         vendorInfoList = new ArrayList<>();
 
@@ -190,12 +190,12 @@ public class VendorInfoSpeakerActivity extends AppCompatActivity {
             EventsHolder(View itemView) {
                 super(itemView);
 
-                tvVendorName = (TextView) itemView.findViewById(R.id.tvVendorName);
-                tvVendorEmail = (TextView) itemView.findViewById(R.id.tvVendorEmail);
-                tvVendorMobile = (TextView) itemView.findViewById(R.id.tvVendorMobile);
-                tvVendorCity = (TextView) itemView.findViewById(R.id.tvVendorCity);
-                tvVendorAddress = (TextView) itemView.findViewById(R.id.tvVendorAddress);
-                tvVendorType = (TextView) itemView.findViewById(R.id.tvVendorType);
+                tvVendorName = itemView.findViewById(R.id.tvVendorName);
+                tvVendorEmail = itemView.findViewById(R.id.tvVendorEmail);
+                tvVendorMobile = itemView.findViewById(R.id.tvVendorMobile);
+                tvVendorCity = itemView.findViewById(R.id.tvVendorCity);
+                tvVendorAddress = itemView.findViewById(R.id.tvVendorAddress);
+                tvVendorType = itemView.findViewById(R.id.tvVendorType);
             }
 
             @Override

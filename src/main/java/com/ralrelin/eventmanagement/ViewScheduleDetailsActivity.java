@@ -24,7 +24,7 @@ public class ViewScheduleDetailsActivity extends AppCompatActivity {
     }
 
     void init() {
-        mToolbar = (Toolbar) findViewById(R.id.toolBar);
+        mToolbar = findViewById(R.id.toolBar);
         mToolbar.setTitle("View Scheduled");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -37,11 +37,11 @@ public class ViewScheduleDetailsActivity extends AppCompatActivity {
         time = getIntent().getStringExtra("time");
         eventName = getIntent().getStringExtra("eventName");
 
-        tvTitleScheduleDetails = (TextView) findViewById(R.id.tvTitleScheduleDetails);
-        tvDateScheduleDetails = (TextView) findViewById(R.id.tvDateScheduleDetails);
-        tvDescScheduleDetails = (TextView) findViewById(R.id.tvDescScheduleDetails);
-        tvScheduledTime = (TextView) findViewById(R.id.tvScheduledTime);
-        tvScheduledEvent = (TextView) findViewById(R.id.tvScheduledEvent);
+        tvTitleScheduleDetails = findViewById(R.id.tvTitleScheduleDetails);
+        tvDateScheduleDetails = findViewById(R.id.tvDateScheduleDetails);
+        tvDescScheduleDetails = findViewById(R.id.tvDescScheduleDetails);
+        tvScheduledTime = findViewById(R.id.tvScheduledTime);
+        tvScheduledEvent = findViewById(R.id.tvScheduledEvent);
 
         tvTitleScheduleDetails.setText(title);
         tvDateScheduleDetails.setText(date);

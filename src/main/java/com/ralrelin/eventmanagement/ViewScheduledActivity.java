@@ -60,19 +60,19 @@ public class ViewScheduledActivity extends AppCompatActivity {
 
     void init() {
 
-        mToolbar = (Toolbar) findViewById(R.id.toolBar);
+        mToolbar = findViewById(R.id.toolBar);
         mToolbar.setTitle("Event Scheduled");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        rvViewSchedule = (RecyclerView) findViewById(R.id.rvViewSchedule);
-        tvErrorMsg = (TextView) findViewById(R.id.tvErrorMsg);
-        tvTitleScheduleSelected = (TextView) findViewById(R.id.tvTitleScheduleSelected);
-        progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLayout);
-        layoutErrorMsg = (LinearLayout) findViewById(R.id.layoutErrorMsg);
-        lvTitleEventSchedule = (LinearLayout) findViewById(R.id.lvTitleEventSchedule);
-        buttonSubmitSchedule = (TextView) findViewById(R.id.buttonSubmitSchedule);
+        rvViewSchedule = findViewById(R.id.rvViewSchedule);
+        tvErrorMsg = findViewById(R.id.tvErrorMsg);
+        tvTitleScheduleSelected = findViewById(R.id.tvTitleScheduleSelected);
+        progressBarLayout = findViewById(R.id.progressBarLayout);
+        layoutErrorMsg = findViewById(R.id.layoutErrorMsg);
+        lvTitleEventSchedule = findViewById(R.id.lvTitleEventSchedule);
+        buttonSubmitSchedule = findViewById(R.id.buttonSubmitSchedule);
 
         scheduledList = new ArrayList<>();
         // If the extra is absent, this becomes null and replaces the "" default, and that value is
@@ -226,11 +226,11 @@ public class ViewScheduledActivity extends AppCompatActivity {
 
             HolderScheduled(View itemView) {
                 super(itemView);
-                      cardSchedule = (CardView)itemView.findViewById(R.id.cardSchedule);
-                      tvTitleSchedule = (TextView)itemView.findViewById(R.id.tvTitleSchedule);
-                      tvDateSchedule = (TextView)itemView.findViewById(R.id.tvDateSchedule);
-                      tvDescriptionSchedule = (TextView)itemView.findViewById(R.id.tvDescriptionSchedule);
-                      tvEventTime = (TextView)itemView.findViewById(R.id.tvEventTime);
+                      cardSchedule = itemView.findViewById(R.id.cardSchedule);
+                      tvTitleSchedule = itemView.findViewById(R.id.tvTitleSchedule);
+                      tvDateSchedule = itemView.findViewById(R.id.tvDateSchedule);
+                      tvDescriptionSchedule = itemView.findViewById(R.id.tvDescriptionSchedule);
+                      tvEventTime = itemView.findViewById(R.id.tvEventTime);
             }
 
             @Override

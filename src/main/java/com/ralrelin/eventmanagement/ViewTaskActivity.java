@@ -65,19 +65,19 @@ public class ViewTaskActivity extends AppCompatActivity {
     }
 
     void init() {
-        mToolbar = (Toolbar) findViewById(R.id.toolBar);
+        mToolbar = findViewById(R.id.toolBar);
         mToolbar.setTitle("View Task");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerviewTask = (RecyclerView) findViewById(R.id.recyclerviewTask);
-        tvDateTask = (TextView) findViewById(R.id.tvDateTask);
-        progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLayout);
-        buttonSubmitTask = (TextView) findViewById(R.id.buttonSubmitTask);
-        layoutErrorMsg = (LinearLayout) findViewById(R.id.layoutErrorMsg);
-        tvErrorMsg = (TextView) findViewById(R.id.tvErrorMsg);
-        tvDateTaskSelected = (TextView) findViewById(R.id.tvDateTaskSelected);
+        recyclerviewTask = findViewById(R.id.recyclerviewTask);
+        tvDateTask = findViewById(R.id.tvDateTask);
+        progressBarLayout = findViewById(R.id.progressBarLayout);
+        buttonSubmitTask = findViewById(R.id.buttonSubmitTask);
+        layoutErrorMsg = findViewById(R.id.layoutErrorMsg);
+        tvErrorMsg = findViewById(R.id.tvErrorMsg);
+        tvDateTaskSelected = findViewById(R.id.tvDateTaskSelected);
 
         taskList = new ArrayList<>();
 
@@ -310,12 +310,12 @@ public class ViewTaskActivity extends AppCompatActivity {
             TaskHolder(View itemView) {
                 super(itemView);
 
-                tvTaskDate = (TextView)itemView.findViewById(R.id.tvTaskDate);
-                tvTaskDescription = (TextView)itemView.findViewById(R.id.tvTaskDescription);
-                tvTaskMoreDesc = (TextView)itemView.findViewById(R.id.tvTaskMoreDesc);
-                tvTaskStatus = (TextView)itemView.findViewById(R.id.tvTaskStatus);
-                cardViewTaskApplicant = (CardView) itemView.findViewById(R.id.cardViewTaskApplicant);
-                tvRawTaskTime = (TextView)itemView.findViewById(R.id.tvRawTaskTime);
+                tvTaskDate = itemView.findViewById(R.id.tvTaskDate);
+                tvTaskDescription = itemView.findViewById(R.id.tvTaskDescription);
+                tvTaskMoreDesc = itemView.findViewById(R.id.tvTaskMoreDesc);
+                tvTaskStatus = itemView.findViewById(R.id.tvTaskStatus);
+                cardViewTaskApplicant = itemView.findViewById(R.id.cardViewTaskApplicant);
+                tvRawTaskTime = itemView.findViewById(R.id.tvRawTaskTime);
 
             }
 

@@ -68,11 +68,11 @@ public class SubAdminDrawer extends Fragment {
         // attaching here as well would add it twice.
         layout = inflater.inflate(R.layout.fragment_subadmin_drawer, container, false);
 
-        subAdminAddVendor = (LinearLayout) layout.findViewById(R.id.subAdminAddVendor);
-        subAdminLogoutLayout = (LinearLayout) layout.findViewById(R.id.subAdminLogoutLayout);
-        subAdminContactUs = (LinearLayout) layout.findViewById(R.id.subAdminContactUs);
-        subAdminViewVendor = (LinearLayout) layout.findViewById(R.id.subAdminViewVendor);
-        subAdminViewMyEvents = (LinearLayout) layout.findViewById(R.id.subAdminViewMyEvents);
+        subAdminAddVendor = layout.findViewById(R.id.subAdminAddVendor);
+        subAdminLogoutLayout = layout.findViewById(R.id.subAdminLogoutLayout);
+        subAdminContactUs = layout.findViewById(R.id.subAdminContactUs);
+        subAdminViewVendor = layout.findViewById(R.id.subAdminViewVendor);
+        subAdminViewMyEvents = layout.findViewById(R.id.subAdminViewMyEvents);
 
         subAdminContactUs.setOnClickListener(new View.OnClickListener() {
             @Override
